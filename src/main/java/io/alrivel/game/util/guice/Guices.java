@@ -24,7 +24,7 @@ public class Guices {
      * 创建Guice Injector
      */
     public static Injector createInjector(com.google.inject.Module... modules) {
-        List<com.google.inject.Module> allModules = new ArrayList<com.google.inject.Module>();
+        List<com.google.inject.Module> allModules = new ArrayList<>();
         allModules.add(new GuiceModule());
         allModules.addAll(Arrays.asList(modules));
         // PRODUCTION stage creates singletons eagerly, so the singleton check below runs on
@@ -69,7 +69,7 @@ public class Guices {
     }
 
     public static <T> Set<T> filter(Injector injector, Class<T> cls) {
-        return filter(injector, cls, (Predicate<? super T>) null);
+        return filter(injector, cls, null);
     }
 
     /**
@@ -86,7 +86,7 @@ public class Guices {
     }
 
     public static <T> Set<T> filter(Injector injector, TypeToken<T> typeToken) {
-        return filter(injector, typeToken, (Predicate<? super T>) null);
+        return filter(injector, typeToken, null);
     }
 
     public static <T> Set<T> filter(Injector injector, TypeToken<T> typeToken, Predicate<? super T> removeIf) {
